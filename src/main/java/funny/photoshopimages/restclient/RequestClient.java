@@ -5,7 +5,7 @@ import retrofit.RestAdapter;
 public class RequestClient {
 	private static RequestInterface sApiClient;
 
-	private static final String API_URL = "https://config-gateway.example/";
+	private static final String API_URL = System.getProperty("config.api.url", "https://config-gateway.example/");
 
 	public static RequestInterface getApiService() {
 		// Built on first call, then reused, so every caller gets the same Retrofit proxy.

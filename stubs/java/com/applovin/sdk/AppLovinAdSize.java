@@ -1,0 +1,13 @@
+/*
+ * Stand-in for the AppLovin SDK: the two ad sizes the app asks for.
+ */
+package com.applovin.sdk;
+
+public class AppLovinAdSize {
+
+    public static final AppLovinAdSize BANNER = new AppLovinAdSize();
+    public static final AppLovinAdSize INTERSTITIAL = new AppLovinAdSize();
+
+    private AppLovinAdSize() {
+    }
+}
