@@ -29,6 +29,7 @@ public class AppLovinInterstitialAdDialog extends Dialog {
         layout.setBackgroundColor(Color.DKGRAY);
         TextView text = new TextView(context);
         text.setText("Ad");
+        text.setGravity(Gravity.CENTER);
         text.setTextColor(Color.WHITE);
         text.setTextSize(48);
         layout.addView(text);
