@@ -91,15 +91,16 @@ public class GridActivityTest {
         for (int error = 0; error < 4; error++) {
             final File photoset = serve(ADS_OFF);
             if (error == 0) {
-                shadowOf((ConnectivityManager) mApp.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-            } else if (error == 1) {
                 System.setProperty("flickr.api.url", System.getProperty("config.api.url") + "missing");
-            }
-            for (final File photo : photoset.listFiles()) {
-                photo.delete();
-            }
-            if (error == 2) {
-                photoset.delete();
+            } else if (error == 3) {
+                shadowOf((ConnectivityManager) mApp.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+            } else {
+                for (final File photo : photoset.listFiles()) {
+                    photo.delete();
+                }
+                if (error == 1) {
+                    photoset.delete();
+                }
             }
             final GridActivity activity = launch();
             final AlertDialog alert = (AlertDialog) dialog();
