@@ -293,14 +293,14 @@ public class PhotoActivity extends ActivityHelper implements View.OnClickListene
      * Downloads the current image off the UI thread and sets it as the wallpaper. The progress
      * dialog spans the whole download.
      */
-    private class setWallpaperTask extends AsyncTask<Void, Void, Void> {
+    private class setWallpaperTask extends AsyncTask<Void, Void, Boolean> {
 
         @Override
-        protected void onPostExecute(Void result) {
+        protected void onPostExecute(Boolean result) {
             super.onPostExecute(result);
             loading.dismiss();
             Toast.makeText(PhotoActivity.this,
-                    getString(R.string.toast_cambiado_fondo), Toast.LENGTH_LONG)
+                    getString(result ? R.string.toast_cambiado_fondo : R.string.text_generic_error), Toast.LENGTH_LONG)
                     .show();
         }
 
@@ -314,7 +314,7 @@ public class PhotoActivity extends ActivityHelper implements View.OnClickListene
         }
 
         @Override
-        protected Void doInBackground(Void... params) {
+        protected Boolean doInBackground(Void... params) {
             WallpaperManager myWallpaperManager = WallpaperManager
                     .getInstance(PhotoActivity.this);
 
@@ -331,13 +331,23 @@ public class PhotoActivity extends ActivityHelper implements View.OnClickListene
                 e.printStackTrace();
             }
 
+            if (is == null) {
+                return false;
+            }
             try {
                 myWallpaperManager.setStream(is);
             } catch (IOException e) {
                 e.printStackTrace();
+                return false;
+            } finally {
+                try {
+                    is.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
 
-            return null;
+            return true;
         }
 
     }

@@ -32,6 +32,7 @@ import com.facebook.ads.AdError;
 import com.facebook.ads.InterstitialAd;
 import com.facebook.ads.InterstitialAdListener;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 import funny.photoshopimages.FotoLibraryApplication;
 import funny.photoshopimages.R;
@@ -117,8 +118,8 @@ public class GridActivity extends ActivityHelper implements AdapterView.OnItemCl
     };
 
     /**
-     * Listener for the list interstitial. After a dismissal the same ad object is reloaded and
-     * keeps this listener, so the next showAd() has an ad ready.
+     * Listener for the list interstitial. After a dismissal the same ad object is reloaded without
+     * a listener, so a failed reload opens no ad, and the next showAd() has an ad ready.
      */
     protected InterstitialAdListener onBackListener = new InterstitialAdListener() {
 
@@ -128,6 +129,7 @@ public class GridActivity extends ActivityHelper implements AdapterView.OnItemCl
 
         @Override
         public void onInterstitialDismissed(Ad ad) {
+            mInterstitialAd.setAdListener(null);
             mInterstitialAd.loadAd();
         }
 
@@ -422,7 +424,7 @@ public class GridActivity extends ActivityHelper implements AdapterView.OnItemCl
                     try {
                         final JSONObject jObject = new JSONObject(_data);
                         this.mVideoList = gson.fromJson(jObject.get("photoset").toString(), FlickrPhotoListHelper.class);
-                    } catch (final JSONException e) {
+                    } catch (final JSONException | JsonParseException e) {
                         Log.i("JSON", "Error parsing JSON data from Flickr");
                     }
                     if (this.mVideoList != null) {

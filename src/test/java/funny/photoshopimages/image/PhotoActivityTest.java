@@ -24,8 +24,10 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import funny.photoshopimages.R;
+import funny.photoshopimages.TestApp;
 import funny.photoshopimages.helpers.PreferencesHelper;
 
+import java.io.File;
 import java.util.List;
 
 import org.junit.Test;
@@ -188,6 +190,12 @@ public class PhotoActivityTest {
         assertEquals(activity.getString(R.string.toast_cambiado_fondo), ShadowToast.getTextOfLatestToast());
         assertTrue(ShadowDialog.getLatestDialog() instanceof ProgressDialog);
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(50, shadowOf(wallpaper).getBitmap(WallpaperManager.FLAG_SYSTEM).getWidth());
+        // A photo that can no longer be fetched leaves the wallpaper and says so.
+        new File(System.getProperty("stub.folder"), TestApp.PHOTOSET + "/3.png").delete();
+        activity.findViewById(R.id.category_wallpaper_button).performClick();
+        ((AlertDialog) dialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> activity.getString(R.string.text_generic_error).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(50, shadowOf(wallpaper).getBitmap(WallpaperManager.FLAG_SYSTEM).getWidth());
     }
 

@@ -33,6 +33,7 @@ import funny.photoshopimages.helpers.PreferencesHelper;
 import funny.photoshopimages.image.PhotoActivity;
 
 import java.io.File;
+import java.nio.file.Files;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -88,11 +89,14 @@ public class GridActivityTest {
 
     @Test
     public void noPhotosShowsErrorAndOkCloses() throws Exception {
-        for (int error = 0; error < 4; error++) {
+        for (int error = 0; error < 5; error++) {
             final File photoset = serve(ADS_OFF);
             if (error == 0) {
                 System.setProperty("flickr.api.url", System.getProperty("config.api.url") + "missing");
             } else if (error == 3) {
+                Files.writeString(new File(photoset.getParentFile(), "malformed").toPath(), "{\"photoset\": {\"photo\": 5}}");
+                System.setProperty("flickr.api.url", System.getProperty("config.api.url") + "malformed");
+            } else if (error == 4) {
                 shadowOf((ConnectivityManager) mApp.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
             } else {
                 for (final File photo : photoset.listFiles()) {
@@ -176,6 +180,12 @@ public class GridActivityTest {
             }
         }
         assertEquals("-R-A-A", shown.toString());
+        // A Facebook list ad that the user closes is reloaded; a failed reload opens no other ad.
+        final GridActivity facebook = enter("{\"showSplashAd\": true, \"showListAd\": true, \"listAdViews\": 1}");
+        closeAd();
+        facebook.onActivityResult(200, Activity.RESULT_OK, null);
+        facebook.onBackListener.onInterstitialDismissed(null);
+        assertNull(dialog());
     }
 
     @Test
