@@ -320,7 +320,6 @@ public class GridActivity extends ActivityHelper implements AdapterView.OnItemCl
                 @Override
                 public void success(Config config, Response response) {
                     mConfig = config;
-                    FotoLibraryApplication.getInstance();
                     FotoLibraryApplication.setConfig(mConfig);
                     loadInterstitialAd();
                     // Parse the response json from Flickr and load into the
@@ -331,7 +330,6 @@ public class GridActivity extends ActivityHelper implements AdapterView.OnItemCl
                 @Override
                 public void failure(RetrofitError error) {
                     mConfig = new Config();
-                    FotoLibraryApplication.getInstance();
                     FotoLibraryApplication.setConfig(mConfig);
                     loadInterstitialAd();
                     // Parse the response json from Flickr and load into the
