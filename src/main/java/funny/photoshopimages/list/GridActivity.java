@@ -65,7 +65,7 @@ public class GridActivity extends ActivityHelper implements AdapterView.OnItemCl
 
     protected Handler mLoadingHandler;
 
-    protected FlickrPhotoListHelper mVideoList;
+    protected FlickrPhotoListHelper mPhotoSet;
     protected List<FlickrPhotoHelper> flickrPhotos;
 
     protected Animation mEnterAnimation;
@@ -421,12 +421,12 @@ public class GridActivity extends ActivityHelper implements AdapterView.OnItemCl
                 if (!_data.equals("No Connection")) {
                     try {
                         final JSONObject jObject = new JSONObject(_data);
-                        this.mVideoList = gson.fromJson(jObject.get("photoset").toString(), FlickrPhotoListHelper.class);
+                        this.mPhotoSet = gson.fromJson(jObject.get("photoset").toString(), FlickrPhotoListHelper.class);
                     } catch (final JSONException | JsonParseException e) {
                         Log.i("JSON", "Error parsing JSON data from Flickr");
                     }
-                    if (this.mVideoList != null) {
-                        this.flickrPhotos = this.mVideoList.getPhotoList();
+                    if (this.mPhotoSet != null) {
+                        this.flickrPhotos = this.mPhotoSet.getPhotoList();
                     }
                 }
             } catch (final Exception e) {
