@@ -163,7 +163,7 @@ public class GridActivity extends ActivityHelper implements AdapterView.OnItemCl
      * Attached to the first ad, which is loaded under the splash ad id. A load error nulls the
      * field, so showSplashAd() goes straight to AppLovin.
      */
-    protected InterstitialAdListener previousListener = new InterstitialAdListener() {
+    protected InterstitialAdListener splashLoadListener = new InterstitialAdListener() {
 
         @Override
         public void onInterstitialDisplayed(Ad ad) {
@@ -294,7 +294,7 @@ public class GridActivity extends ActivityHelper implements AdapterView.OnItemCl
     protected void loadInterstitialAd() {
         String facebookAdId = mConfig != null && mConfig.getSplashAdId() != null && !mConfig.getSplashAdId().equals("") ? mConfig.getSplashAdId() : getResources().getString(R.string.facebook_interstitial_splash);
         mInterstitialAd = new InterstitialAd(this, facebookAdId);
-        mInterstitialAd.setAdListener(previousListener);
+        mInterstitialAd.setAdListener(splashLoadListener);
         mInterstitialAd.loadAd();
     }
 
