@@ -120,7 +120,7 @@ public class PhotoActivity extends ActivityHelper implements View.OnClickListene
             }
 
             @Override
-            public void failedToReceiveAd(int i) {
+            public void failedToReceiveAd(int errorCode) {
                 findViewById(R.id.loading_layout).setVisibility(View.GONE);
                 loadPicture();
             }
@@ -133,23 +133,23 @@ public class PhotoActivity extends ActivityHelper implements View.OnClickListene
     protected InterstitialAdListener photoAdListener = new InterstitialAdListener() {
 
         @Override
-        public void onError(Ad arg0, AdError arg1) {
+        public void onError(Ad ad, AdError error) {
             showPhotoAdAppLovin();
         }
 
         @Override
-        public void onInterstitialDismissed(Ad arg0) {
+        public void onInterstitialDismissed(Ad ad) {
             findViewById(R.id.loading_layout).setVisibility(View.GONE);
             loadPicture();
         }
 
         @Override
-        public void onInterstitialDisplayed(Ad arg0) {
+        public void onInterstitialDisplayed(Ad ad) {
 
         }
 
         @Override
-        public void onAdLoaded(Ad arg0) {
+        public void onAdLoaded(Ad ad) {
             // If no Facebook ad object exists, the AppLovin path is used so the overlay still gets
             // cleared.
             if (mInterstitialAd != null) {
@@ -160,11 +160,11 @@ public class PhotoActivity extends ActivityHelper implements View.OnClickListene
         }
 
         @Override
-        public void onAdClicked(Ad arg0) {
+        public void onAdClicked(Ad ad) {
         }
 
         @Override
-        public void onLoggingImpression(Ad arg0) {
+        public void onLoggingImpression(Ad ad) {
 
         }
     };
