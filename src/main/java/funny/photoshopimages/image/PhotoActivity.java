@@ -377,18 +377,18 @@ public class PhotoActivity extends ActivityHelper implements View.OnClickListene
 
     private void setUpView() {
         swipe = new SwipeDetector(this);
-        image = (ImageView) findViewById(R.id.category_image_view);
-        leftButton = (ImageView) findViewById(R.id.category_left_button);
-        rightButton = (ImageView) findViewById(R.id.category_right_button);
-        middleButton = (ImageView) findViewById(R.id.category_middle_button);
-        shareLayout = (LinearLayout) findViewById(R.id.category_share_layout);
-        wallpaperLayout = (LinearLayout) findViewById(R.id.category_wallpaper_layout);
-        shareButton = (ImageButton) findViewById(R.id.category_share_button);
-        wallpaperButton = (ImageButton) findViewById(R.id.category_wallpaper_button);
-        parentLayout = (RelativeLayout) findViewById(R.id.category_parent_layout);
-        bottomLayout = (LinearLayout) findViewById(R.id.category_bottom_layout);
-        topLayout = (LinearLayout) findViewById(R.id.layoutHeader);
-        loadingPhoto = (ProgressBar) findViewById(R.id.progress_bar);
+        image = findViewById(R.id.category_image_view);
+        leftButton = findViewById(R.id.category_left_button);
+        rightButton = findViewById(R.id.category_right_button);
+        middleButton = findViewById(R.id.category_middle_button);
+        shareLayout = findViewById(R.id.category_share_layout);
+        wallpaperLayout = findViewById(R.id.category_wallpaper_layout);
+        shareButton = findViewById(R.id.category_share_button);
+        wallpaperButton = findViewById(R.id.category_wallpaper_button);
+        parentLayout = findViewById(R.id.category_parent_layout);
+        bottomLayout = findViewById(R.id.category_bottom_layout);
+        topLayout = findViewById(R.id.layoutHeader);
+        loadingPhoto = findViewById(R.id.progress_bar);
 
         loadPicture();
     }

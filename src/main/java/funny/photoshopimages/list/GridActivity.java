@@ -310,7 +310,7 @@ public class GridActivity extends ActivityHelper implements AdapterView.OnItemCl
         } else {
             AppLovinSdk.initializeSdk(this);
             this.interstitialAd = AppLovinInterstitialAd.create(AppLovinSdk.getInstance(this), this);
-            this.mEnterButton = (Button) findViewById(R.id.enter_button);
+            this.mEnterButton = findViewById(R.id.enter_button);
             this.mEnterAnimation = AnimationUtils.loadAnimation(this, R.anim.slide_in);
             this.mLoadingHandler = new Handler(this);
             // Success and failure continue the same way. On failure a default Config is used, so
@@ -386,7 +386,7 @@ public class GridActivity extends ActivityHelper implements AdapterView.OnItemCl
         this.findViewById(R.id.splash_screen).setVisibility(View.GONE);
         this.findViewById(R.id.post_splash_view).setVisibility(View.VISIBLE);
         this.mEnterButton.setVisibility(View.GONE);
-        this.mGridView = (GridView) this.findViewById(R.id.video_list);
+        this.mGridView = this.findViewById(R.id.video_list);
         final GridAdapter adapter = new GridAdapter(this, this.flickrPhotos);
         this.mGridView.setAdapter(adapter);
         this.mGridView.setOnItemClickListener(this);

@@ -58,7 +58,7 @@ public class GridAdapter extends BaseAdapter {
         if (convertView == null) {
             currentView = mInflater.inflate(R.layout.grid_item, parent, false);
             holder = new PhotoHolder();
-            holder.photoPreview = (ImageView) currentView.findViewById(R.id.list_item_preview);
+            holder.photoPreview = currentView.findViewById(R.id.list_item_preview);
 
             currentView.setTag(holder);
         } else {
